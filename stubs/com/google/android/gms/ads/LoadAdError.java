@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AdMob SDK (an ad service, not rebuilt here): only the members that this project
+ * calls.
+ */
+package com.google.android.gms.ads;
+
+public final class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the AdMob SDK (an ad service, not rebuilt here): only the members that this project
+ * calls.
+ */
+package com.google.android.gms.ads.rewarded;
+
+public final class RewardItem {
+
+    private final int amount;
+    private final String type;
+
+    public RewardItem(int amount, String type) {
+        this.amount = amount;
+        this.type = type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+}
