@@ -258,9 +258,8 @@ public class BillingManager {
 
             @Override
             public void onBillingServiceDisconnected() {
-                //连接断开后重新发起连接
+                // enableAutoServiceReconnection 已由客户端自动重连；在此再次连接会与其循环往复
                 Log.w(TAG, "Billing service disconnected");
-                startConnection();
             }
         });
     }
