@@ -27,7 +27,7 @@ public class AppActivityTest {
 
     static final String URI = "https://example.com/?utm_source=a";
 
-    static AppActivity launch(String uri) {
+    public static AppActivity launch(String uri) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (uri != null) {
             intent.setData(Uri.parse(uri));

@@ -1,5 +1,6 @@
 package com.cocos.game.admob;
 
+import static com.cocos.game.AppActivityTest.launch;
 import static com.cocos.game.AppActivityTest.logged;
 import static com.cocos.game.AppActivityTest.runMainLooperUntil;
 import static com.cocos.game.AppActivityTest.scripts;
@@ -10,7 +11,6 @@ import com.cocos.game.AppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -21,10 +21,6 @@ public class AppRewardAdManagerTest {
 
     private static final String GET_REWARD = "window.ZYPlatformApi.getVideoReward(1)";
     private static final String NO_REWARD = "window.ZYPlatformApi.getVideoReward(0)";
-
-    private static AppActivity launch() {
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
-    }
 
     /** Whether each expected part stands, in this order, in a script of the list. */
     private static boolean inOrder(List<String> scripts, String... parts) {
@@ -39,22 +35,21 @@ public class AppRewardAdManagerTest {
 
     @Test
     public void rewardVideoTwiceInARowRewardsEachTime() throws InterruptedException {
-        launch();
-        String[] oneAd = {"OpenWait1()", "CloseWait1()", "\"adUnitId\":\"YOUR_REWARDED_AD_UNIT_ID_2\"", GET_REWARD};
+        launch(null);
+        String paidForTheAd = "\"adUnitId\":\"YOUR_REWARDED_AD_UNIT_ID_2\"";
 
         AdManage.showRewardVideoAd();
         runMainLooperUntil(() -> scripts().contains(GET_REWARD));
         AdManage.showRewardVideoAd();
         runMainLooperUntil(() -> Collections.frequency(scripts(), GET_REWARD) == 2);
 
-        assertTrue(scripts().toString(), inOrder(scripts(), oneAd));
-        assertTrue(scripts().toString(), inOrder(scripts(), oneAd[0], oneAd[1], oneAd[2], oneAd[3],
-                oneAd[0], oneAd[1], oneAd[2], oneAd[3]));
+        assertTrue(scripts().toString(), inOrder(scripts(), "OpenWait1()", "CloseWait1()", paidForTheAd, GET_REWARD,
+                "OpenWait1()", "CloseWait1()", paidForTheAd, GET_REWARD));
     }
 
     @Test
     public void failedLoadWhileWaitingAnswersNoRewardAndBacksOff() throws InterruptedException {
-        AppActivity activity = launch();
+        AppActivity activity = launch(null);
         AppRewardAdManager manager = new AppRewardAdManager();
         manager.init(activity, "", 35);
 
@@ -68,7 +63,7 @@ public class AppRewardAdManagerTest {
 
     @Test
     public void rewardNotEarnedAnswersNoReward() throws InterruptedException {
-        AppActivity activity = launch();
+        AppActivity activity = launch(null);
 
         new FullScreenCallback(new AdShowRunnable(new AppRewardAdManager(), activity)).onAdDismissedFullScreenContent();
         runMainLooperUntil(() -> scripts().contains(NO_REWARD));
