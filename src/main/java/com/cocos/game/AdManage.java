@@ -38,9 +38,15 @@ public class AdManage {
     public static void showRewardVideoAd() {
         getInstance();
         Log.d(TAG, "jsb调用激励视频");
-        if(AdManage.getInstance().mReward1.isReady())
-            AdManage.getInstance().mReward1.show(AdManage.getInstance().mainActive);
-        else
-            AdManage.getInstance().mReward2.show(AdManage.getInstance().mainActive);
+        // Scripts call from the game thread; the ad managers' fields are changed on the UI thread.
+        AdManage.getInstance().mainActive.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(AdManage.getInstance().mReward1.isReady())
+                    AdManage.getInstance().mReward1.show(AdManage.getInstance().mainActive);
+                else
+                    AdManage.getInstance().mReward2.show(AdManage.getInstance().mainActive);
+            }
+        });
     }
 }

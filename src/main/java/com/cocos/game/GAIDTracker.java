@@ -16,7 +16,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.FirebaseInstallations;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -139,8 +142,8 @@ public class GAIDTracker {
                         Log.e(TAG, "appInstallTime :" + appInstallTime);
                         Log.e(TAG, "instantExperienceLaunched :" + instantExperienceLaunched);
 
-                        cacheInstallReferrer = String.format("{\"url\":\"%s\",\"clickts\":%d,\"installts\":%d,\"param\":%b}",
-                                referrerUrl, referrerClickTime, appInstallTime, instantExperienceLaunched);
+                        cacheInstallReferrer = String.format(Locale.US, "{\"url\":%s,\"clickts\":%d,\"installts\":%d,\"param\":%b}",
+                                JSONObject.quote(referrerUrl), referrerClickTime, appInstallTime, instantExperienceLaunched);
 
                         SharedPreferences.Editor edit = mainContext.getSharedPreferences(PREFERENCENAME, 0).edit();
                         edit.putString("InstallReferrer", cacheInstallReferrer);

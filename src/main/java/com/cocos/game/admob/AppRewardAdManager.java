@@ -13,6 +13,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -107,7 +108,7 @@ public class AppRewardAdManager {
             public void run() {
                 // param is inserted without quotes, so it must already be a valid script
                 // expression; PaidEventHandler passes a JSON object literal.
-                String cmd = String.format("window.ZYPlatformApi.getPaidData(%d, %s)", valueMicros, param);
+                String cmd = String.format(Locale.US, "window.ZYPlatformApi.getPaidData(%d, %s)", valueMicros, param);
                 CocosJavascriptJavaBridge.evalString(cmd);
                 Log.d(TAG, "callback_PaidData");
             }
@@ -132,8 +133,9 @@ public class AppRewardAdManager {
         mAdUnitID = adId;
         mDelaySeconds = delaySeconds;
 
-        // Fires at once and then every 1000 ms on the Timer's own thread, not the UI thread.
-        mTimer.schedule(new TimerTask() {
+        // Runs on the UI thread, like the load callbacks and show, so that the ad fields change on
+        // one thread alone.
+        final Runnable check_ad_status = new Runnable() {
             @Override
             public void run() {
                 if ((mRewardedAd == null) && !mIsLoading) {
@@ -157,6 +159,14 @@ public class AppRewardAdManager {
                         Log.d(TAG, "check_ad_status reset ...");
                     }
                 }
+            }
+        };
+        // Fires at once and then every 1000 ms on the Timer's own thread, which hands each tick to
+        // the UI thread.
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                ((Activity)context).runOnUiThread(check_ad_status);
             }
         }, 0, 1000);
     }

@@ -8,6 +8,10 @@ import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
+import org.json.JSONObject;
+
+import java.util.Locale;
+
 /**
  * Forwards each paid event to the script layer as a JSON string built from the ad value and the ad
  * source that served it.
@@ -46,8 +50,8 @@ class PaidEventHandler implements OnPaidEventListener {
         }
         // valueMicros is in millionths of the currency unit, e.g. 1500 means 0.0015 in
         // currencyCode.
-        String strExtra = "{\"valueMicros\":%d,\"currencyCode\":\"%s\",\"precision\":%d,\"adSourceName\":\"%s\",\"adUnitId\":\"%s\"}";
-        strExtra = String.format(strExtra, valueMicros, currencyCode, precision, adSourceName, adUnitId);
+        String strExtra = "{\"valueMicros\":%d,\"currencyCode\":\"%s\",\"precision\":%d,\"adSourceName\":%s,\"adUnitId\":\"%s\"}";
+        strExtra = String.format(Locale.US, strExtra, valueMicros, currencyCode, precision, JSONObject.quote(adSourceName), adUnitId);
         runnable.manager.callback_PaidData((AppActivity)runnable.activity, valueMicros, strExtra);
     }
 }
