@@ -86,7 +86,7 @@ public class GAIDTracker {
 
                     if (!isLimitTrackingEnabled) {
 
-                        SharedPreferences.Editor edit = mainContext.getSharedPreferences(PREFERENCENAME, 0).edit();
+                        SharedPreferences.Editor edit = mainContext.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE).edit();
 
 
                         edit.putString("GAID", cachedGAID);
@@ -145,7 +145,7 @@ public class GAIDTracker {
                         cacheInstallReferrer = String.format(Locale.US, "{\"url\":%s,\"clickts\":%d,\"installts\":%d,\"param\":%b}",
                                 JSONObject.quote(referrerUrl), referrerClickTime, appInstallTime, instantExperienceLaunched);
 
-                        SharedPreferences.Editor edit = mainContext.getSharedPreferences(PREFERENCENAME, 0).edit();
+                        SharedPreferences.Editor edit = mainContext.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE).edit();
                         edit.putString("InstallReferrer", cacheInstallReferrer);
                         edit.commit();
                     } catch (RemoteException e) {
@@ -173,7 +173,7 @@ public class GAIDTracker {
 
                     installtionID = task.getResult();
 
-                    SharedPreferences.Editor edit = mainContext.getSharedPreferences(PREFERENCENAME, 0).edit();
+                    SharedPreferences.Editor edit = mainContext.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE).edit();
 
                     edit.putString("INSTALLTIONID", installtionID);
                     edit.commit();
@@ -195,7 +195,7 @@ public class GAIDTracker {
             cachedUTM = intent.getData().toString();
 
             if (!cachedUTM.equals("")) {
-                SharedPreferences.Editor edit = mainContext.getSharedPreferences(PREFERENCENAME, 0).edit();
+                SharedPreferences.Editor edit = mainContext.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE).edit();
                 edit.putString("UTM", cachedUTM);
                 edit.commit();
             }
@@ -215,7 +215,7 @@ public class GAIDTracker {
     public static String getCachedGAID() {
 
         if(cachedGAID == null) {
-            String value = mainContext.getSharedPreferences(PREFERENCENAME, 0).getString("GAID", "1x1");
+            String value = mainContext.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE).getString("GAID", "1x1");
             if(value.equals("1x1") == false) {
                 cachedGAID = value;
             }
@@ -230,7 +230,7 @@ public class GAIDTracker {
     public static String getInstallReferrer() {
 
         if(cacheInstallReferrer == null) {
-            String value = mainContext.getSharedPreferences(PREFERENCENAME, 0).getString("InstallReferrer", "1x1");
+            String value = mainContext.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE).getString("InstallReferrer", "1x1");
             if(value.equals("1x1") == false) {
                 cacheInstallReferrer = value;
             }
@@ -245,7 +245,7 @@ public class GAIDTracker {
     public static String getInstalltionID() {
 
         if(installtionID == null) {
-            String value = mainContext.getSharedPreferences(PREFERENCENAME, 0).getString("INSTALLTIONID", "1x1");
+            String value = mainContext.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE).getString("INSTALLTIONID", "1x1");
             if(value.equals("1x1") == false) {
                 installtionID = value;
             }
@@ -260,7 +260,7 @@ public class GAIDTracker {
     public static String getUTMParam() {
 
         if(cachedUTM == null) {
-            String value = mainContext.getSharedPreferences(PREFERENCENAME, 0).getString("UTM", "1x1");
+            String value = mainContext.getSharedPreferences(PREFERENCENAME, Context.MODE_PRIVATE).getString("UTM", "1x1");
             if(value.equals("1x1") == false) {
                 cachedUTM = value;
             }
