@@ -172,7 +172,7 @@ public class AppRewardAdManager {
     }
 
     public boolean isReady() {
-        return (AppRewardAdManager.this.mRewardedAd != null);
+        return mRewardedAd != null;
     }
 
     public void load(final Context context) {
