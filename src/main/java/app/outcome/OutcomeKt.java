@@ -27,10 +27,10 @@ public abstract class OutcomeKt {
     /**
      * Default-argument variant: when bit 0 of the mask is set, the callback defaults to null.
      */
-    public static /* synthetic */ ResultHandler fromNullableCallback$default(Callback callback, int i, Object obj) {
+    public static ResultHandler fromNullableCallback$default(Callback callback, int mask, Object obj) {
         // Bit 0 set means the caller omitted the argument, so null overrides whatever value was
         // passed.
-        if ((i & 1) != 0) {
+        if ((mask & 1) != 0) {
             callback = null;
         }
         // A null callback is still wrapped.
